@@ -1,0 +1,65 @@
+package org.oblarex.batterywidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeScreen.Host.class)
+public class BatteryWidgetTest {
+    final HomeScreen home = new HomeScreen();
+
+    @Test
+    public void placingTheWidgetShowsThePlaceholderAndStartsTheService() {
+        int widget = home.place();
+
+        assertEquals("...", home.level(widget).getText().toString());
+        assertEquals(Color.WHITE, home.level(widget).getCurrentTextColor());
+        assertEquals("main_m", home.layout());
+        assertEquals(R.drawable.transparent, home.background(widget));
+        assertEquals(MyBatteryReceiver.class.getName(),
+                shadowOf(home.app).peekNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBroadcastShowsTheLevelInTheDefaultsOnEveryWidget() {
+        int first = home.place();
+        int second = home.place();
+        home.startService();
+        home.battery(57);
+
+        for (int widget : new int[] {first, second}) {
+            assertEquals("57%", home.level(widget).getText().toString());
+            assertEquals(Color.LTGRAY, home.level(widget).getCurrentTextColor());
+            assertEquals(35f, home.textSizeSp(widget), 0);
+            assertEquals(R.drawable.transparent, home.background(widget));
+        }
+        assertEquals("main_m", home.layout());
+    }
+
+    @Test
+    public void aBroadcastWithNoLevelShowsZero() {
+        int widget = home.place();
+        home.startService();
+        home.battery(null);
+
+        assertEquals("0%", home.level(widget).getText().toString());
+    }
+
+    @Test
+    public void aDestroyedServiceNoLongerRedraws() {
+        int widget = home.place();
+        ServiceController<MyBatteryReceiver> service = home.startService();
+        home.battery(57);
+        service.destroy();
+        home.battery(20);
+
+        assertEquals("57%", home.level(widget).getText().toString());
+    }
+}

@@ -26,6 +26,8 @@ public class MyBatteryReceiver extends Service {
     private String batteryStatus = "";
     int layoutid = R.layout.main;
 	int wbackground;
+	// SharedPreferences holds its listeners weakly: this field keeps the latest one alive.
+	private OnSharedPreferenceChangeListener listener;
 
 
     /**
@@ -65,7 +67,7 @@ public class MyBatteryReceiver extends Service {
 		// A stored value that matches no branch below leaves color as it was. Before the first
 		// match it is 0.
 		String colorst = SP.getString("color", "LTGRAY");
-			OnSharedPreferenceChangeListener listener = new OnSharedPreferenceChangeListener() {
+			listener = new OnSharedPreferenceChangeListener() {
     				@Override
 
 				public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {

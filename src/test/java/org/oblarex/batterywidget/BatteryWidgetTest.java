@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -61,5 +63,44 @@ public class BatteryWidgetTest {
         home.battery(20);
 
         assertEquals("57%", home.level(widget).getText().toString());
+    }
+
+    @Test
+    public void pickingInTheSettingsRedrawsTheWidgetAtOnce() {
+        int widget = home.place();
+        home.startService();
+        home.battery(80);
+        // The service's preference listener has to outlive a garbage collection.
+        System.gc();
+        Preferences settings = Robolectric.setupActivity(Preferences.class);
+        home.pick(settings, "color", "RED");
+        home.pick(settings, "size", "Large");
+        home.pick(settings, "pic", "Tech Frame");
+
+        assertEquals("80%", home.level(widget).getText().toString());
+        assertEquals(Color.RED, home.level(widget).getCurrentTextColor());
+        assertEquals(43f, home.textSizeSp(widget), 0);
+        assertEquals("main_l", home.layout());
+        assertEquals(R.drawable.pic_m, home.background(widget));
+    }
+
+    @Test
+    public void aStoredValueThatMatchesNoChoiceKeepsTheOneBefore() {
+        int widget = home.place();
+        home.startService();
+        home.battery(80);
+        Preferences settings = Robolectric.setupActivity(Preferences.class);
+        home.pick(settings, "color", "RED");
+        home.pick(settings, "size", "Large");
+        home.pick(settings, "pic", "Tech Frame");
+        PreferenceManager.getDefaultSharedPreferences(home.app).edit()
+                .putString("color", "PURPLE").putString("size", "Huge").putString("pic", "Moon").commit();
+        home.battery(81);
+
+        assertEquals("81%", home.level(widget).getText().toString());
+        assertEquals(Color.RED, home.level(widget).getCurrentTextColor());
+        assertEquals(43f, home.textSizeSp(widget), 0);
+        assertEquals("main_l", home.layout());
+        assertEquals(R.drawable.pic_m, home.background(widget));
     }
 }

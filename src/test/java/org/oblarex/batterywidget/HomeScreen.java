@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import org.junit.Test;
@@ -26,7 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The start: stands for the phone's home screen under Robolectric. It places the widget, starts
  * the service that the provider asks for, sends the battery broadcast and prints what the widget
- * shows. Run it with: mvn test -Dtest=HomeScreen -Dlevel=57
+ * shows; then it opens the settings screen, picks the values given and prints it again. Run it with:
+ * mvn test -Dtest=HomeScreen -Dlevel=57 [-Dcolor=RED] [-Dsize=Large] "[-Dpic=Tech Frame]"
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeScreen.Host.class)
@@ -68,6 +70,12 @@ public class HomeScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks the value in the list of the given key on the settings screen, as the user does. */
+    void pick(Preferences settings, String key, String value) {
+        ListPreference list = (ListPreference) settings.findPreference(key);
+        list.setValueIndex(list.findIndexOfValue(value));
+    }
+
     TextView level(int widget) {
         return host.getViewFor(widget).findViewById(R.id.battery_level);
     }
@@ -97,5 +105,12 @@ public class HomeScreen {
         startService();
         battery(Integer.getInteger("level", 50));
         System.out.println("Battery: " + shows(widget));
+        Preferences settings = Robolectric.setupActivity(Preferences.class);
+        for (String key : new String[] {"color", "size", "pic"}) {
+            if (System.getProperty(key) != null) {
+                pick(settings, key, System.getProperty(key));
+            }
+        }
+        System.out.println("Settings: " + shows(widget));
     }
 }

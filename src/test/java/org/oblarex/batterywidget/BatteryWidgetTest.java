@@ -36,13 +36,8 @@ public class BatteryWidgetTest {
         home.startService();
         home.battery(57);
 
-        for (int widget : new int[] {first, second}) {
-            assertEquals("57%", home.level(widget).getText().toString());
-            assertEquals(Color.LTGRAY, home.level(widget).getCurrentTextColor());
-            assertEquals(35f, home.textSizeSp(widget), 0);
-            assertEquals(R.drawable.transparent, home.background(widget));
-        }
-        assertEquals("main_m", home.layout());
+        assertShows(first, "57%", Color.LTGRAY, 35, "main_m", R.drawable.transparent);
+        assertShows(second, "57%", Color.LTGRAY, 35, "main_m", R.drawable.transparent);
     }
 
     @Test
@@ -72,16 +67,9 @@ public class BatteryWidgetTest {
         home.battery(80);
         // The service's preference listener has to outlive a garbage collection.
         System.gc();
-        Preferences settings = Robolectric.setupActivity(Preferences.class);
-        home.pick(settings, "color", "RED");
-        home.pick(settings, "size", "Large");
-        home.pick(settings, "pic", "Tech Frame");
+        pickRedLargeTechFrame();
 
-        assertEquals("80%", home.level(widget).getText().toString());
-        assertEquals(Color.RED, home.level(widget).getCurrentTextColor());
-        assertEquals(43f, home.textSizeSp(widget), 0);
-        assertEquals("main_l", home.layout());
-        assertEquals(R.drawable.pic_m, home.background(widget));
+        assertShows(widget, "80%", Color.RED, 43, "main_l", R.drawable.pic_m);
     }
 
     @Test
@@ -89,18 +77,26 @@ public class BatteryWidgetTest {
         int widget = home.place();
         home.startService();
         home.battery(80);
-        Preferences settings = Robolectric.setupActivity(Preferences.class);
-        home.pick(settings, "color", "RED");
-        home.pick(settings, "size", "Large");
-        home.pick(settings, "pic", "Tech Frame");
+        pickRedLargeTechFrame();
         PreferenceManager.getDefaultSharedPreferences(home.app).edit()
                 .putString("color", "PURPLE").putString("size", "Huge").putString("pic", "Moon").commit();
         home.battery(81);
 
-        assertEquals("81%", home.level(widget).getText().toString());
-        assertEquals(Color.RED, home.level(widget).getCurrentTextColor());
-        assertEquals(43f, home.textSizeSp(widget), 0);
-        assertEquals("main_l", home.layout());
-        assertEquals(R.drawable.pic_m, home.background(widget));
+        assertShows(widget, "81%", Color.RED, 43, "main_l", R.drawable.pic_m);
+    }
+
+    private void pickRedLargeTechFrame() {
+        Preferences settings = Robolectric.setupActivity(Preferences.class);
+        home.pick(settings, "color", "RED");
+        home.pick(settings, "size", "Large");
+        home.pick(settings, "pic", "Tech Frame");
+    }
+
+    private void assertShows(int widget, String text, int color, float sp, String layout, int background) {
+        assertEquals(text, home.level(widget).getText().toString());
+        assertEquals(color, home.level(widget).getCurrentTextColor());
+        assertEquals(sp, home.textSizeSp(widget), 0);
+        assertEquals(layout, home.layout());
+        assertEquals(background, home.background(widget));
     }
 }

@@ -17,8 +17,7 @@ public class BatteryAppWidgetProvider extends AppWidgetProvider {
 
 
 
-        // The placeholder "..." stays on screen until the service receives its first battery
-        // broadcast and redraws the widget.
+        // The placeholder "..." stays on screen until the service redraws the widget.
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.main_m);
 
         remoteViews.setTextViewText(R.id.battery_level, "...");
@@ -28,8 +27,8 @@ public class BatteryAppWidgetProvider extends AppWidgetProvider {
 
 
 
-        // Starting the service registers it for battery broadcasts. That broadcast is sticky, so
-        // the real level normally replaces the placeholder right away.
+        // Starting the service, new or already running, makes it draw the current battery state
+        // from the sticky battery broadcast, so the real level replaces the placeholder right away.
         context.startService(intent);
 
         ComponentName myComponentName = new ComponentName(context, BatteryAppWidgetProvider.class);

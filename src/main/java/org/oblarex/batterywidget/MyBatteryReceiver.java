@@ -209,6 +209,14 @@ public class MyBatteryReceiver extends Service {
         	registerReceiver(myReceiver, intentFilter);
     	}
 
+	// Called for each start request. A service that already runs gets no new sticky broadcast, so
+	// the current battery state is read from it and drawn over the provider's placeholder.
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		myReceiver.onReceive(this, registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
+		return super.onStartCommand(intent, flags, startId);
+	}
+
 	// Called when the service is destroyed; stops receiving battery broadcasts.
     	@Override
     	public void onDestroy() {

@@ -41,6 +41,18 @@ public class BatteryWidgetTest {
     }
 
     @Test
+    public void placingAnotherWidgetWhileTheServiceRunsShowsTheLevelAgain() {
+        int first = home.place();
+        ServiceController<MyBatteryReceiver> service = home.startService();
+        home.battery(57);
+        int second = home.place();
+        service.startCommand(0, 2);
+
+        assertShows(first, "57%", Color.LTGRAY, 35, "main_m", R.drawable.transparent);
+        assertShows(second, "57%", Color.LTGRAY, 35, "main_m", R.drawable.transparent);
+    }
+
+    @Test
     public void aBroadcastWithNoLevelShowsZero() {
         int widget = home.place();
         home.startService();

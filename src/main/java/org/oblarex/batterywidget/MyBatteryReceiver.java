@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
  */
 public class MyBatteryReceiver extends Service {
     int color;
-    float Tsize;
+    float textSize;
     private int batterylevel = 0;
     private String batteryStatus = "";
     int layoutid = R.layout.main;
@@ -49,7 +49,7 @@ public class MyBatteryReceiver extends Service {
                 updateViews.setTextColor(R.id.battery_level, color);
                 // TextView.setTextSize(float) is called by name and takes sp units, for example 35
                 // for Medium.
-                updateViews.setFloat(R.id.battery_level, "setTextSize", Tsize);
+                updateViews.setFloat(R.id.battery_level, "setTextSize", textSize);
 				updateViews.setImageViewResource(R.id.backgroundImage, wbackground);
                     
                 ComponentName myComponentName = new ComponentName(context, BatteryAppWidgetProvider.class);
@@ -131,22 +131,22 @@ public class MyBatteryReceiver extends Service {
 		if(sizest.equals("Small"))
 			{
 					layoutid = R.layout.main_s;
-					Tsize = 25;
+					textSize = 25;
 			}
 		if(sizest.equals("Medium"))
 			{
 					layoutid = R.layout.main_m;
-					Tsize = 35;
+					textSize = 35;
 			}
 		if(sizest.equals("Large"))
 			{
 					layoutid = R.layout.main_l;
-					Tsize = 43;
+					textSize = 43;
 			}
 		if(sizest.equals("ExtraLarge"))
 			{
 					layoutid = R.layout.main_xl;
-					Tsize = 73;
+					textSize = 73;
 			}
 
 		// An unknown picture name keeps the previous wbackground, which starts at 0.

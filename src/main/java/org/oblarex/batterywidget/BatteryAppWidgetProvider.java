@@ -33,10 +33,8 @@ public class BatteryAppWidgetProvider extends AppWidgetProvider {
 
         ComponentName myComponentName = new ComponentName(context, BatteryAppWidgetProvider.class);
 
-        final AppWidgetManager MyappWidgetManager = AppWidgetManager.getInstance(context);
-
         // Updating by ComponentName pushes these views to every widget of this provider at once.
-        MyappWidgetManager.updateAppWidget(myComponentName, remoteViews);
+        appWidgetManager.updateAppWidget(myComponentName, remoteViews);
 
     }
 }
